@@ -1,0 +1,8 @@
+// Stand-in for UC's pay SDK listener.
+package cn.uc.paysdk.face.commons;
+
+public interface SDKCallbackListener {
+	void onSuccessful(int code, Response response);
+
+	void onErrorResponse(SDKError error);
+}
