@@ -76,7 +76,7 @@ public class UCSDKManager {
 		/* 初始化SDK */
 		Bundle bundle = new Bundle();
 		bundle.putString("app_id", gameId);
-		bundle.putString("app_id", gameKey);
+		bundle.putString("app_key", gameKey);
 		UCGameSdk.defaultSdk().init(_activity, bundle);
 	}
 

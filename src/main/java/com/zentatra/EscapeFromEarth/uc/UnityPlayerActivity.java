@@ -153,6 +153,7 @@ public class UnityPlayerActivity extends Activity implements UCSDKManager.PayCal
     		@Override
     		public void handleMessage(Message msg){
     			super.handleMessage(msg);
+    			_onUnitySendMsg(strMsg, content);
     		}
     	}.sendEmptyMessage(0);
     }

@@ -61,6 +61,8 @@ public class UnityPlayerActivityTest {
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		assertTrue(content.getChildAt(0) instanceof UnityPlayer);
+		String init = logs("UCGameSdk").get(0);
+		assertTrue(init, init.contains("app_id=YOUR_APP_ID") && init.contains("app_key=YOUR_APP_KEY"));
 		activity.onUnitySend("0");
 		idle();
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
@@ -111,6 +113,19 @@ public class UnityPlayerActivityTest {
 		assertEquals("请先连接网络！", ShadowToast.getTextOfLatestToast());
 		assertEquals(List.of("-1", "-1"), toUnity());
 		assertEquals(1, logs("SDKCore").size());
+	}
+
+	@Test
+	public void unityMessagesReachAnalytics() {
+		activity.onUnitySendMsg("2", "4");
+		activity.onUnitySendMsg("7", "Sword/30");
+		activity.onUnitySendMsg("6", "Laser/50");
+		activity.onUnitySendMsg("4", "");
+		activity.onUnitySendMsg("0", "x");
+		idle();
+		assertEquals(List.of("init com.zentatra.EscapeFromEarth.uc", "onResume", "pay 6.0 Diamond 7 500.0 2",
+				"buy Sword 1 30.0", "buy TechLaser 1 50.0", "startLevel Game"), logs("UMGameAgent"));
+		assertEquals(List.of("onEvent buy_diamond_type_4"), logs("MobclickAgent"));
 	}
 
 	@Test
