@@ -5,7 +5,6 @@ package cn.uc.paysdk;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.util.Log;
 
 import org.json.JSONException;
@@ -27,10 +26,7 @@ public class SDKCore {
 	}
 
 	public static void pay(Activity activity, Intent order, SDKCallbackListener listener) throws JSONException {
-		Bundle extras = order.getExtras();
-		StringBuilder logged = new StringBuilder("pay");
-		for (String key : extras.keySet()) logged.append(' ').append(key).append('=').append(extras.get(key));
-		Log.i(TAG, logged.toString());
+		Log.i(TAG, "pay " + order.getExtras());
 		String status = nextOrderPaid ? "00" : "01";
 		nextOrderPaid = false;
 		listener.onSuccessful(0, new Response(101, new JSONObject().put("ORDER_STATUS", status).toString()));

@@ -28,9 +28,7 @@ public class UCGameSdk {
 	}
 
 	public void init(Activity activity, Bundle params) {
-		StringBuilder logged = new StringBuilder("init");
-		for (String key : params.keySet()) logged.append(' ').append(key).append('=').append(params.get(key));
-		Log.i(TAG, logged.toString());
+		Log.i(TAG, "init " + params);
 		if (initListener != null) initListener.callback(0, "init");
 		if (payInitListener != null) payInitListener.onSuccessful(0, new Response(100, null));
 	}

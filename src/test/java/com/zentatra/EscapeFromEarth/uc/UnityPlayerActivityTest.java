@@ -49,9 +49,10 @@ public class UnityPlayerActivityTest {
 	}
 
 	private static List<String> toUnity() {
+		String prefix = "UnitySendMessage Main Camera/Message ";
 		List<String> messages = new ArrayList<>();
 		for (String message : logs("UnityPlayer"))
-			if (message.startsWith("UnitySendMessage Main Camera/Message ")) messages.add(message.substring(37));
+			if (message.startsWith(prefix)) messages.add(message.substring(prefix.length()));
 		return messages;
 	}
 
