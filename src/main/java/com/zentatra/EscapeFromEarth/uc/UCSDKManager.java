@@ -200,7 +200,7 @@ public class UCSDKManager {
 	
 	public static int getOperatorByMnc(String mnc) {
         if (TextUtils.isEmpty(mnc)) {
-            return 0;
+            return -1;
         }
         
         // 移动，联通，电信

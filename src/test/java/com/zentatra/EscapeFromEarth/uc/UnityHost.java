@@ -3,6 +3,7 @@ package com.zentatra.EscapeFromEarth.uc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import java.time.Duration;
 
@@ -15,7 +16,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The start: plays Android's part (launching UnityPlayerActivity under Robolectric) and Unity's
+ * The start: plays Android's part (launching UnityPlayerActivity under Robolectric, on a phone
+ * with a China Mobile SIM) and Unity's
  * (the calls in the system property "unity", split by ';', each "onUnitySend <id>" or
  * "onUnitySendMsg <code> <content>"). Log lines and each new toast go to standard output.
  */
@@ -26,6 +28,7 @@ public class UnityHost {
 		ShadowLog.stream = System.out;
 		ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
 		UnityPlayerActivity activity = controller.get();
+		shadowOf(activity.getSystemService(TelephonyManager.class)).setSimOperator("46000");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		int toasts = 0;
 		for (String call : System.getProperty("unity", "").split(";")) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -33,8 +34,9 @@ public class UnityPlayerActivityTest {
 			Robolectric.buildActivity(UnityPlayerActivity.class).setup();
 	private final UnityPlayerActivity activity = controller.get();
 
-	/** Lets the UC init run, 500 ms after start, as in the app. */
+	/** Lets the UC init run, 500 ms after start, as in the app, on a phone with a China Mobile SIM. */
 	private void started() {
+		shadowOf(activity.getSystemService(TelephonyManager.class)).setSimOperator("46000");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
@@ -134,7 +136,7 @@ public class UnityPlayerActivityTest {
 		assertEquals(0, UCSDKManager.getOperatorByMnc("46002"));
 		assertEquals(1, UCSDKManager.getOperatorByMnc("46001"));
 		assertEquals(2, UCSDKManager.getOperatorByMnc("46011"));
-		assertEquals(0, UCSDKManager.getOperatorByMnc(""));
+		assertEquals(-1, UCSDKManager.getOperatorByMnc(""));
 		assertEquals(0, UCSDKManager.getOperatorByMnc("4600x"));
 	}
 }
