@@ -164,11 +164,11 @@ public class UnityPlayerActivity extends Activity implements UCSDKManager.PayCal
     	if(msg == Msg.BuyDiamondSuccess){
     		// The type is 1..6. Any other value throws ArrayIndexOutOfBoundsException at type-1.
     		int type = Integer.parseInt(content);
-    		// itemid matches the yuan amounts in the pay dialog and price matches the diamond
-    		// counts. For example, type 4 sends 6 and 7, as in "pay 6 yuan for 7 diamonds".
-    		int[] itemid = new int[]{1,2,4,6,8,10};
-    		int[] price = new int[]{1,2,4,7,10,13};
-        	UMGameAgent.pay( itemid[type-1],"Diamond",price[type-1],500,payChannel);
+    		// The yuan amounts and diamond counts of the pay dialog. For example, type 4 sends 6
+    		// and 7, as in "pay 6 yuan for 7 diamonds".
+    		int[] money = new int[]{1,2,4,6,8,10};
+    		int[] diamondCount = new int[]{1,2,4,7,10,13};
+        	UMGameAgent.pay( money[type-1],"Diamond",diamondCount[type-1],500,payChannel);
         	MobclickAgent.onEvent(UnityPlayerActivity.this, Msg.buy_diamond_types[type-1]);
     	}
     	if(msg == Msg.BuyDiamond){
