@@ -193,9 +193,7 @@ public class UCSDKManager {
 	public static boolean getSimState(Context mContext) {
     	TelephonyManager telMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 
-		 boolean b = telMgr.getSimState() == TelephonyManager.SIM_STATE_READY;
-
-		return b;
+		return telMgr.getSimState() == TelephonyManager.SIM_STATE_READY;
 	}
 	
 	public static int getOperatorByMnc(String mnc) {

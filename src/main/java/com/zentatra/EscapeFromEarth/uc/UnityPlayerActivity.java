@@ -211,12 +211,11 @@ public class UnityPlayerActivity extends Activity implements UCSDKManager.PayCal
     	int id = Integer.parseInt(sId);
     	// Ids 0..5 match the six diamond packs. Others are ignored without notifying Unity.
     	if(id < 0 || id > 5) return;
-    	final int _id = id;
     	new Handler(this.getMainLooper()){
     		@Override
     		public void handleMessage(Message msg){
     			super.handleMessage(msg);
-    			_pay(_id);
+    			_pay(id);
     		}
     	}.sendEmptyMessage(500);
     }
@@ -268,12 +267,11 @@ public class UnityPlayerActivity extends Activity implements UCSDKManager.PayCal
     }
 	@Override
 	public void onSuccess(int id) {
-		final int _id = id;
 		new Handler(this.getMainLooper()){
     		@Override
     		public void handleMessage(Message msg){
     			super.handleMessage(msg);
-    			UnityPlayer.UnitySendMessage( "Main Camera" , "Message" , _id + "" );
+    			UnityPlayer.UnitySendMessage( "Main Camera" , "Message" , id + "" );
 			}
     	}.sendEmptyMessage(0);
 	}
